@@ -1,0 +1,9 @@
+package com.brabevex.player
+
+/** Flattens a rail into a sequence of its items. */
+private object FavoritesRailSequence : (Rail) -> kotlin.sequences.Sequence<MediaItemX> {
+    /**
+     * The sequence is lazy, so items are read only as consumers pull them.
+     */
+    override fun invoke(rail: Rail) = rail.items.asSequence()
+}

@@ -1,0 +1,10 @@
+package com.brabevex.player
+
+/** Looks up a poster for the item by name, as a series or a movie. */
+private class MissingPosterLookup(val item: MediaItemX) {
+    /**
+     * Only SERIES items search as series; every other kind searches as a movie.
+     */
+    suspend operator fun invoke(): String? =
+        Tmdb.poster(item.name, item.kind == MediaKind.SERIES)
+}
