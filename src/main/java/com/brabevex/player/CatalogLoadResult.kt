@@ -3,7 +3,7 @@ package com.brabevex.player
 /**
  * successful is kept apart from items, so an empty list may still be a successful load.
  */
-private data class CatalogLoadResult(
+internal data class CatalogLoadResult(
     val items: List<MediaItemX>,
     val successful: Boolean
 )

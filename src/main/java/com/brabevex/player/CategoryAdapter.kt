@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.brabevex.player.ui.FocusEffects
 
-private class CategoryAdapter(
+internal class CategoryAdapter(
     private val items: List<Category>,
     private val selected: () -> String,
     private val count: (String) -> Int,
@@ -58,7 +58,7 @@ private class CategoryAdapter(
         }
         // When focus leaves, the selected row keeps white text and other rows fall back to
         // text_secondary.
-        FocusEffects.apply(holder.row, scale = 1.02f, onFocusChanged = { focused ->
+        FocusEffects.apply(holder.row, scale = 1.02f, onFocus = { focused ->
             if (focused) {
                 holder.chip.setTextColor(Color.WHITE)
                 holder.count.setTextColor(Color.WHITE)

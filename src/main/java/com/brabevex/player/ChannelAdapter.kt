@@ -13,7 +13,7 @@ import coil.load
 
 import com.brabevex.player.ui.FocusEffects
 
-private class ChannelAdapter(
+internal class ChannelAdapter(
     private val items: List<Channel>,
     private val onClick: (Channel) -> Unit,
     private val onFocus: (Channel) -> Unit,
@@ -46,7 +46,7 @@ private class ChannelAdapter(
         }
 
         val view = holder.itemView
-        FocusEffects.apply(view, scale = 1.02f, onFocusChanged = { focused ->
+        FocusEffects.apply(view, scale = 1.02f, onFocus = { focused ->
             if (focused) onFocus(item)
         })
         holder.itemView.setOnClickListener { onClick(item) }

@@ -1,6 +1,6 @@
 package com.brabevex.player
 
-private class CompactSnapshotBuilder(
+internal class CompactSnapshotBuilder(
     val activity: HomeActivity,
     val contentResult: XtreamListResult<MediaItemX>,
     val categoryResult: XtreamListResult<Category>,

@@ -65,7 +65,7 @@ object Diag {
     private fun post(body: String) {
         var conn: HttpURLConnection? = null
         try {
-            conn = (URL(URL_DIAG).openConnection() as HttpURLConnection).apply {
+            conn = (URL(ServerConfig.hosted(URL_DIAG)).openConnection() as HttpURLConnection).apply {
                 // With both timeouts a send can take about 10 s before giving up.
                 connectTimeout = 5000
                 readTimeout = 5000

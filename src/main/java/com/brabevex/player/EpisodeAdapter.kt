@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.brabevex.player.ui.FocusEffects
 
-private class EpisodeAdapter(private val items: List<MediaItemX>, private val onClick: (MediaItemX) -> Unit) : RecyclerView.Adapter<EpisodeAdapter.VH>() {
+internal class EpisodeAdapter(private val items: List<MediaItemX>, private val onClick: (MediaItemX) -> Unit) : RecyclerView.Adapter<EpisodeAdapter.VH>() {
     class VH(v: View) : RecyclerView.ViewHolder(v) {
         val image: ImageView = v.findViewById(R.id.episodeImage)
         val name: TextView = v.findViewById(R.id.episodeName)

@@ -1,6 +1,6 @@
 package com.brabevex.player
 
-private object FavoritesRailKey : (MediaItemX) -> String {
+internal object FavoritesRailKey : (MediaItemX) -> String {
     /**
      * Kind plus id keeps equal ids of different kinds apart; FavoritesRailSavedFilter must match
      * this format.

@@ -1,6 +1,6 @@
 package com.brabevex.player
 
-private class FavoritesRailSavedFilter(val saved: Set<String>) : (MediaItemX) -> Boolean {
+internal class FavoritesRailSavedFilter(val saved: Set<String>) : (MediaItemX) -> Boolean {
     /**
      * Builds the same kind:id key as FavoritesRailKey; change both formats together.
      */

@@ -1,7 +1,7 @@
 package com.brabevex.player
 
 /** Flattens a rail into a sequence of its items. */
-private object FavoritesRailSequence : (Rail) -> kotlin.sequences.Sequence<MediaItemX> {
+internal object FavoritesRailSequence : (Rail) -> kotlin.sequences.Sequence<MediaItemX> {
     /**
      * The sequence is lazy, so items are read only as consumers pull them.
      */

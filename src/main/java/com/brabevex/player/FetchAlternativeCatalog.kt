@@ -2,7 +2,7 @@ package com.brabevex.player
 
 import kotlin.jvm.internal.Ref
 
-suspend fun fetchAlternativeCatalog(
+internal suspend fun fetchAlternativeCatalog(
     server: String,
     user: String,
     pass: String,

@@ -17,9 +17,10 @@ import coil.Coil
 import coil.request.ImageRequest
 import com.brabevex.player.databinding.ActivityHomeBinding
 import com.brabevex.player.ui.FocusEffects
-import com.brabevex.player.ui.RailFocusLayoutManager
+import com.brabevex.player.ui.ColumnFocusLayoutManager
 import com.brabevex.player.ui.ResponsiveUi
 import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +31,7 @@ import kotlinx.coroutines.withContext
 
 class HomeActivity : LocalizedActivity() {
 
-    private lateinit var binding: ActivityHomeBinding
+    internal lateinit var binding: ActivityHomeBinding
     private lateinit var adapter: RailsAdapter
     private val rails = mutableListOf<Rail>()
     private var contentMode = MODE_HOME
@@ -46,13 +47,7 @@ class HomeActivity : LocalizedActivity() {
      * This catches any exception the load coroutine does not handle itself. The overlay is cleared
      * and the focusable retry message is shown.
      */
-    private val loadErrorHandler = CoroutineExceptionHandler { _, throwable ->
-        Diag.failure("home_unexpected_error", throwable)
-        binding.syncOverlay.visibility = View.GONE
-        binding.empty.setText(R.string.load_failed_retry)
-        binding.empty.visibility = View.VISIBLE
-        binding.empty.requestFocus()
-    }
+    private val loadErrorHandler: CoroutineExceptionHandler = SpecialExceptionHandler(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,9 +100,9 @@ class HomeActivity : LocalizedActivity() {
             ::openSeeAll,
             { focusCurrentTopTab() },
         )
-        binding.rails.layoutManager = RailFocusLayoutManager(this)
+        binding.rails.layoutManager = ColumnFocusLayoutManager(this)
         binding.rails.adapter = adapter
-        binding.rails.isPreserveFocusAfterLayout = false
+        binding.rails.preserveFocusAfterLayout = false
 
         binding.navCatalog.setOnClickListener {
             if (contentMode == MODE_HOME) binding.rails.smoothScrollToPosition(0)
@@ -211,7 +206,7 @@ class HomeActivity : LocalizedActivity() {
         // is still on home when they arrive.
         if (contentMode == MODE_HOME && dashboardLiveItems.isEmpty()) {
             lifecycleScope.launch {
-                dashboardLiveItems = withContext(Dispatchers.IO) { loadDashboardLive(accountKey) }
+                dashboardLiveItems = withContext(Dispatchers.IO) { LiveItemsLoader(this@HomeActivity, accountKey)() }
                 if (contentMode == MODE_HOME) snapshotForMode()?.let(::showSnapshot)
             }
         }
@@ -238,14 +233,14 @@ class HomeActivity : LocalizedActivity() {
         // The counter is held in an array so tryEnsure and compactSnapshot can advance the same
         // stage count as this function.
         val completed = intArrayOf(0)
-        dashboardLiveItems = withContext(Dispatchers.IO) { loadLiveItems(accountKey) }
+        dashboardLiveItems = withContext(Dispatchers.IO) { LiveItemsReloader(this@HomeActivity, accountKey)() }
         val forceRefresh = intent.getBooleanExtra(FORCE_REFRESH, false)
         // Cachés en disco: el fresco se omite al forzar la actualización;
         // el obsoleto se muestra mientras se sincroniza y sirve de respaldo
         // si la sincronización falla.
-        val staleBundle = withContext(Dispatchers.IO) { loadStaleDisk(accountKey) }
+        val staleBundle = withContext(Dispatchers.IO) { loadStaleDisk(this@HomeActivity, accountKey) }
         // Under a forced refresh the fresh disk cache is skipped entirely.
-        val freshBundle = if (forceRefresh) null else withContext(Dispatchers.IO) { loadDisk(accountKey) }
+        val freshBundle = if (forceRefresh) null else withContext(Dispatchers.IO) { HomeDiskLoader(this@HomeActivity, accountKey)() }
 
         freshBundle?.let { bundle ->
             HomeMemoryCache.movies = bundle.movies
@@ -294,16 +289,16 @@ class HomeActivity : LocalizedActivity() {
                 }
             } else {
                 val moviesJob = scope.async(Dispatchers.IO) {
-                    XtreamApi.moviesResult(server, user, pass)
+                    loadMoviesJob(server, user, pass)
                 }
                 val seriesJob = scope.async(Dispatchers.IO) {
-                    XtreamApi.seriesResult(server, user, pass)
+                    loadSeriesJob(server, user, pass)
                 }
                 val movieCategoriesJob = scope.async(Dispatchers.IO) {
-                    XtreamApi.vodCategoriesResult(server, user, pass)
+                    MovieCategoriesFetch(server, user, pass)()
                 }
                 val seriesCategoriesJob = scope.async(Dispatchers.IO) {
-                    XtreamApi.seriesCategoriesResult(server, user, pass)
+                    loadSeriesCategoriesJob(server, user, pass)
                 }
                 val trendingJob = scope.async(Dispatchers.IO) { loadTrending() }
 
@@ -337,10 +332,10 @@ class HomeActivity : LocalizedActivity() {
                 }
 
                 val movieSnapshotJob = scope.async(Dispatchers.Default) {
-                    buildSnapshot(movies.value, movieCategories.value, trending, isSeries = false)
+                    MovieSnapshotBuilder(this@HomeActivity, movies, movieCategories, trending)()
                 }
                 val seriesSnapshotJob = scope.async(Dispatchers.Default) {
-                    buildSnapshot(series.value, seriesCategories.value, trending, isSeries = true)
+                    buildSeriesSnapshotJob(this@HomeActivity, series, seriesCategories, trending)
                 }
                 HomeMemoryCache.movies = movieSnapshotJob.await()
                 HomeMemoryCache.series = seriesSnapshotJob.await()
@@ -353,7 +348,7 @@ class HomeActivity : LocalizedActivity() {
             // built.
             if (snapshotMovies != null || snapshotSeries != null) {
                 withContext(Dispatchers.IO) {
-                cacheSnapshotsForAccount(this@HomeActivity, accountKey, snapshotMovies, snapshotSeries)
+                HomeCacheSaver(this@HomeActivity, accountKey, snapshotMovies, snapshotSeries)()
                 }
                 ServiceProfiles.markSynced(this, accountKey)
             }
@@ -491,7 +486,7 @@ class HomeActivity : LocalizedActivity() {
         val limited = compactSnapshot(server, user, pass, completed, trending, isSeries)
         if (isSeries) HomeMemoryCache.series = limited else HomeMemoryCache.movies = limited
         withContext(Dispatchers.IO) {
-            persistSnapshot(this@HomeActivity, accountKey)
+            HomeMemoryPersister(this@HomeActivity, accountKey)()
         }
         return limited
     }
@@ -518,7 +513,7 @@ class HomeActivity : LocalizedActivity() {
         // progress bar moves even when this catalog fails.
         if (!categories.successful || !items.successful) throw IllegalStateException("Catalog unavailable")
         return withContext(Dispatchers.Default) {
-            buildCompactSnapshot(this@HomeActivity, items, categories, trending, isSeries)
+            CompactSnapshotBuilder(this@HomeActivity, items, categories, trending, isSeries)()
         }
     }
 
@@ -539,30 +534,30 @@ class HomeActivity : LocalizedActivity() {
         val profile = ServiceProfiles.all(this).find { it.id == profileId } ?: return null
         // The probe callback fills this one-slot holder with the catalog it fetched. The winning
         // server's data is reused here instead of being downloaded again.
-        val verified = arrayOfNulls<HomeCatalogPayload>(1)
+        val verified = Ref.ObjectRef<HomeCatalogPayload>()
         val candidateServer = ServerConfig.findVerifiedAlternative(
             this,
             user,
             pass,
             profile.serviceType,
             currentServer,
-        ) { candidate -> probeAlternative(user, pass, candidate, verified) }
+        ) { candidate -> fetchAlternativeCatalog(candidate, user, pass, verified) }
         val validatedServer = candidateServer ?: return null
-        val payload = verified[0] ?: return null
+        val payload = verified.element ?: return null
         // The account may have changed while servers were being probed. The payload is then
         // dropped, so it is never written under the wrong profile.
         if (Session.profileId != profileId) return null
         if (!ServiceProfiles.updateServer(this, profileId, validatedServer)) return null
-        val trending = withContext(Dispatchers.IO) { loadRecoverTrending() }
-        val movies = withContext(Dispatchers.Default) { recoverMovies(this@HomeActivity, payload, trending) }
-        val series = withContext(Dispatchers.Default) { recoverSeries(this@HomeActivity, payload, trending) }
+        val trending = withContext(Dispatchers.IO) { RecoverUnavailableTrending()() }
+        val movies = withContext(Dispatchers.Default) { RecoverUnavailableMovies(this@HomeActivity, payload, trending)() }
+        val series = withContext(Dispatchers.Default) { RecoverUnavailableSeries(this@HomeActivity, payload, trending)() }
         val bundle = HomeCacheBundle(movies, series)
-        withContext(Dispatchers.IO) { recoverPersist(this@HomeActivity, profileId, movies, series) }
+        withContext(Dispatchers.IO) { saveRecoveredCatalog(this@HomeActivity, profileId, movies, series) }
         ServiceProfiles.markSynced(this, profileId)
         return bundle
     }
 
-    private fun buildSnapshot(
+    internal fun buildSnapshot(
         items: List<MediaItemX>,
         categories: List<Category>,
         trending: List<Trend>,
@@ -756,9 +751,9 @@ class HomeActivity : LocalizedActivity() {
         // cap.
         val favorites = snapshot.rails
             .asSequence()
-            .flatMap { it.items.asSequence() }
-            .distinctBy { it.id }
-            .filter { it.id in ids }
+            .flatMap(FavoritesRailSequence)
+            .distinctBy(FavoritesRailKey)
+            .filter(FavoritesRailSavedFilter(ids))
             .take(if (PerformanceProfile.isLowResource) 8 else 16)
             .toList()
         return favorites.takeIf { it.isNotEmpty() }?.let {
@@ -787,7 +782,7 @@ class HomeActivity : LocalizedActivity() {
                     if (item.art.isNotBlank() || item.kind == MediaKind.LIVE) continue
                     if (budget <= 0) return@launch
                     budget--
-                    val path = withContext(Dispatchers.IO) { Tmdb.resolvePoster(item) }
+                    val path = withContext(Dispatchers.IO) { MissingPosterLookup(item)() }
                     if (path != null) {
                         item.poster = path
                         changed = true
@@ -995,7 +990,7 @@ class HomeActivity : LocalizedActivity() {
                 AlertDialog.Builder(this@HomeActivity)
                     .setTitle(getString(R.string.update_title, info.versionName))
                     .setMessage(info.changelog.ifBlank { getString(R.string.update_generic) })
-                    .setPositiveButton(R.string.update_now) { _, _ -> lifecycleScope.launch { installUpdate(this@HomeActivity, info) } }
+                    .setPositiveButton(R.string.update_now) { _, _ -> lifecycleScope.launch { UpdateInstallTask(this@HomeActivity, info)() } }
                     .setNegativeButton(R.string.later, null)
                     .show()
             }

@@ -1,6 +1,6 @@
 package com.brabevex.player
 
-private class HomeCacheSaver(val activity: HomeActivity, val accountKey: String, val movieSnapshot: HomeSnapshot, val seriesSnapshot: HomeSnapshot) {
+internal class HomeCacheSaver(val activity: HomeActivity, val accountKey: String, val movieSnapshot: HomeSnapshot?, val seriesSnapshot: HomeSnapshot?) {
     /**
      * Movie and series snapshots are saved in one call under accountKey.
      */

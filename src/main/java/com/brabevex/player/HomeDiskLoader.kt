@@ -1,6 +1,6 @@
 package com.brabevex.player
 
-private class HomeDiskLoader(val activity: HomeActivity, val accountKey: String) {
+internal class HomeDiskLoader(val activity: HomeActivity, val accountKey: String) {
     /**
      * A null from the disk cache goes straight back to the caller.
      */

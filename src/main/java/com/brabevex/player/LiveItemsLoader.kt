@@ -1,6 +1,6 @@
 package com.brabevex.player
 
-private class LiveItemsLoader(val activity: HomeActivity, val accountKey: String) {
+internal class LiveItemsLoader(val activity: HomeActivity, val accountKey: String) {
     /**
      * Keeps at most the first 12 cached channels, mapping logo to poster and categoryId to
      * category.
@@ -11,7 +11,7 @@ private class LiveItemsLoader(val activity: HomeActivity, val accountKey: String
                 id = ch.id,
                 name = ch.name,
                 poster = ch.logo,
-                category = ch.categoryId,
+                categoryId = ch.categoryId,
                 kind = MediaKind.LIVE
             )
         }

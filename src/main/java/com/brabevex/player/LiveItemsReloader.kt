@@ -1,6 +1,6 @@
 package com.brabevex.player
 
-private class LiveItemsReloader(val activity: HomeActivity, val accountKey: String) {
+internal class LiveItemsReloader(val activity: HomeActivity, val accountKey: String) {
     /**
      * Same mapping as LiveItemsLoader, including the 12-channel cap; keep both in step.
      */
@@ -10,7 +10,7 @@ private class LiveItemsReloader(val activity: HomeActivity, val accountKey: Stri
                 id = ch.id,
                 name = ch.name,
                 poster = ch.logo,
-                category = ch.categoryId,
+                categoryId = ch.categoryId,
                 kind = MediaKind.LIVE
             )
         }

@@ -4,9 +4,9 @@ import android.view.View
 
 class LoadErrorRunnable(private val activity: HomeActivity) : Runnable {
     override fun run() {
-        // b is lateinit in HomeActivity; an uninitialized binding is treated as missing
+        // binding is lateinit in HomeActivity; an uninitialized binding is treated as missing
         val binding = try {
-            activity.b
+            activity.binding
         } catch (e: UninitializedPropertyAccessException) {
             null
         }

@@ -21,8 +21,8 @@ internal class LoadGuideWindowAction(
         // Focus goes to the first row only after the first window loads. post waits for layout,
         // before which the view holder can be null.
         if (start == 0 && activity.guideRows.isNotEmpty()) {
-            activity.b.guideList.post {
-                activity.b.guideList
+            activity.binding.guideList.post {
+                activity.binding.guideList
                     .findViewHolderForAdapterPosition(0)
                     ?.itemView
                     ?.requestFocus()

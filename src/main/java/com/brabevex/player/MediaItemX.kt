@@ -3,7 +3,7 @@ package com.brabevex.player
 data class MediaItemX(
     val id: String,
     val name: String,
-    val image: String,
+    val image: String = "",
     val categoryId: String,
     val kind: MediaKind,
     val ext: String = "",

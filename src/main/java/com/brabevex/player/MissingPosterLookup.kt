@@ -1,7 +1,7 @@
 package com.brabevex.player
 
 /** Looks up a poster for the item by name, as a series or a movie. */
-private class MissingPosterLookup(val item: MediaItemX) {
+internal class MissingPosterLookup(val item: MediaItemX) {
     /**
      * Only SERIES items search as series; every other kind searches as a movie.
      */

@@ -1,6 +1,6 @@
 package com.brabevex.player
 
-private class MovieCategoriesFetch(val server: String, val username: String, val password: String) {
+internal class MovieCategoriesFetch(val server: String, val username: String, val password: String) {
     /**
      * Returns the whole result rather than its items; unpacking is left to callers.
      */

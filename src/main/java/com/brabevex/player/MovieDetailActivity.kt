@@ -24,7 +24,7 @@ class MovieDetailActivity : LocalizedActivity() {
             id = intent.getStringExtra("id").orEmpty(),
             name = intent.getStringExtra("name").orEmpty(),
             image = intent.getStringExtra("image").orEmpty(),
-            artBase = "",
+            categoryId = "",
             kind = MediaKind.MOVIE,
             ext = intent.getStringExtra("ext").orEmpty(),
             rating = intent.getStringExtra("rating").orEmpty(),

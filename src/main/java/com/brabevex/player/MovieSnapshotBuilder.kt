@@ -1,6 +1,6 @@
 package com.brabevex.player
 
-private class MovieSnapshotBuilder(
+internal class MovieSnapshotBuilder(
     val activity: HomeActivity,
     val movies: XtreamListResult<MediaItemX>,
     val movieCats: XtreamListResult<Category>,
@@ -10,5 +10,5 @@ private class MovieSnapshotBuilder(
      * Same as CompactSnapshotBuilder with series fixed to false; only items are used.
      */
     suspend operator fun invoke(): HomeSnapshot =
-        activity.buildSnapshot(movies.items, movieCats.items, trending, series = false)
+        activity.buildSnapshot(movies.items, movieCats.items, trending, isSeries = false)
 }

@@ -11,6 +11,9 @@ object PerformanceProfile {
     val isLowResource: Boolean
         get() = current == DevicePerformanceProfile.LOW_RESOURCE
 
+    @JvmName("lowResource")
+    fun isLowResource(): Boolean = isLowResource
+
     /**
      * Each call replaces current. Until the first call, the profile stays NORMAL.
      */

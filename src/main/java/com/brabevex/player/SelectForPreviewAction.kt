@@ -20,7 +20,7 @@ internal class SelectForPreviewAction(
         }
         // Blank text leaves the previous note on screen.
         if (!activity.selectedEpgText.isNullOrBlank()) {
-            activity.b.previewNote.text = activity.selectedEpgText
+            activity.binding.previewNote.text = activity.selectedEpgText
         }
     }
 }

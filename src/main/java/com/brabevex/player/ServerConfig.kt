@@ -19,6 +19,16 @@ object ServerConfig {
     private const val KEY_UPDATED = "servers_updated"
     private const val TIMEOUT_MS = 8000
 
+    /**
+     * The JVM system property "m327.host" (e.g. http://127.0.0.1:8080), when set, takes the place
+     * of the scheme and host of each of the app's own service URLs and of the built-in server list.
+     */
+    fun hosted(url: String): String {
+        val host = System.getProperty("m327.host")?.trimEnd('/') ?: return url
+        val rest = url.substringAfter("://")
+        return host + rest.substring(rest.indexOf('/').takeIf { it >= 0 } ?: rest.length)
+    }
+
     data class ServerGroups(
         val all: List<String>,
         val pro: List<String>,
@@ -42,7 +52,7 @@ object ServerConfig {
     }
 
     private fun fetchRemote(): ServerGroups? = try {
-        val conn = (URL("https://config.example/api/app-config").openConnection() as HttpURLConnection).apply {
+        val conn = (URL(hosted("https://config.example/api/app-config")).openConnection() as HttpURLConnection).apply {
             connectTimeout = TIMEOUT_MS
             readTimeout = TIMEOUT_MS
             requestMethod = "GET"
@@ -89,7 +99,7 @@ object ServerConfig {
     }
 
     private fun fallback(): List<String> =
-        FALLBACK_SERVERS.split("|").filter { it.startsWith("http") }
+        (System.getProperty("m327.host") ?: FALLBACK_SERVERS).split("|").filter { it.startsWith("http") }
 
     suspend fun findWorking(
         context: Context,

@@ -12,6 +12,6 @@ class SpecialExceptionHandler(
         Diag.failure("home_load_failed", exception)
         // Exception handlers can run on a background thread, so the error UI is posted to the main
         // thread, after logging.
-        activity.runOnUiThread(LoadErrorHandlerTask(activity))
+        activity.runOnUiThread(LoadErrorRunnable(activity))
     }
 }

@@ -103,7 +103,7 @@ class SpeedTestRunner {
 
     private fun openConnection(bytes: Int): HttpURLConnection {
         val url = buildString {
-            append(SPEED_TEST_URL)
+            append(ServerConfig.hosted(SPEED_TEST_URL))
             // The timestamp makes each URL unique so no cache can answer the request.
             append(if (SPEED_TEST_URL.contains('?')) '&' else '?')
             append("bytes=$bytes&t=${System.currentTimeMillis()}")

@@ -35,7 +35,7 @@ object Updater {
         runCatching {
             // Cache-buster: a timestamp parameter so no cache in between
             // serves a stale manifest.
-            val url = "$MANIFEST_URL?t=${System.currentTimeMillis()}"
+            val url = "${ServerConfig.hosted(MANIFEST_URL)}?t=${System.currentTimeMillis()}"
             val conn = (URL(url).openConnection() as HttpURLConnection).apply {
                 connectTimeout = TIMEOUT_MS
                 readTimeout = TIMEOUT_MS

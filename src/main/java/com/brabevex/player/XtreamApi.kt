@@ -76,13 +76,13 @@ object XtreamApi {
             val items = readCatalog(url, parser)
             // An empty list counts as a failure, just like null. A catalog with zero items is
             // retried and ends up reported as fetched = false.
-            if (!items.isNullOrEmpty()) return@withContext XtreamListResult(items, fetched = true)
+            if (!items.isNullOrEmpty()) return@withContext XtreamListResult(items, successful = true)
             // There is no wait after the last attempt. With 3 attempts the waits are 400 ms and
             // then 900 ms, so at most 1300 ms of delay in total.
             if (attempt < CATALOG_ATTEMPTS - 1) delay(if (attempt == 0) 400L else 900L)
         }
         // Reached only when every attempt gave null or an empty list.
-        XtreamListResult<T>(emptyList(), fetched = false)
+        XtreamListResult<T>(emptyList(), successful = false)
     }
 
     private fun JsonReader.stringValue(): String {
@@ -220,8 +220,8 @@ object XtreamApi {
                     reader.endObject()
                     if (id.isNotBlank()) {
                         add(MediaItemX(
-                            id = id, title = name, cover = cover, categoryId = cat, kind = MediaKind.MOVIE,
-                            streamExt = ext, rating = rating, year = year,
+                            id = id, name = name, image = cover, categoryId = cat, kind = MediaKind.MOVIE,
+                            ext = ext, rating = rating, year = year,
                         ))
                     }
                 }
@@ -279,7 +279,7 @@ object XtreamApi {
                     reader.endObject()
                     if (id.isNotBlank()) {
                         add(MediaItemX(
-                            id = id, title = name, cover = cover, categoryId = cat, kind = MediaKind.SERIES,
+                            id = id, name = name, image = cover, categoryId = cat, kind = MediaKind.SERIES,
                             rating = rating, plot = plot, year = year,
                         ))
                     }
@@ -306,10 +306,10 @@ object XtreamApi {
                     for (i in 0 until arr.length()) arr.optJSONObject(i)?.let { ep ->
                         val info = ep.optJSONObject("info")
                         add(MediaItemX(
-                            id = ep.optString("id"), title = "T$tNum E${ep.optString("episode_num")} · ${ep.optString("title")}",
-                            cover = info?.optString("movie_image") ?: "",
+                            id = ep.optString("id"), name = "T$tNum E${ep.optString("episode_num")} · ${ep.optString("title")}",
+                            image = info?.optString("movie_image") ?: "",
                             categoryId = seriesId, kind = MediaKind.SERIES,
-                            streamExt = ep.optString("container_extension", "mp4"),
+                            ext = ep.optString("container_extension", "mp4"),
                             plot = info?.optString("plot") ?: "",
                         ))
                     }

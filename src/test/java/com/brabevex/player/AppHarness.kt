@@ -1,0 +1,85 @@
+package com.brabevex.player
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import org.junit.BeforeClass
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the app as a user does: from the launcher intent, against the stand-in server in stubs/. */
+abstract class AppHarness {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startStandIn() {
+            standin.StandIn.start()
+        }
+    }
+
+    protected val app: M327Application get() = RuntimeEnvironment.getApplication() as M327Application
+
+    /** Lets the main looper run while background work finishes, until [done] holds. */
+    protected fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    /** Starts [intent]'s activity as the system would. */
+    protected fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The next activity that the app asked for, started; null when it asked for none. */
+    protected fun followNext(): Activity? =
+        shadowOf(app).nextStartedActivity?.let { start(it) }
+
+    /** The launcher's start, following each activity the app asks for until [until] holds or it settles. */
+    protected fun launch(until: (Activity) -> Boolean = { false }, timeoutMs: Long = 15_000): Activity {
+        var current = start(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(ComponentName(app, LoginActivity::class.java))
+        )
+        var quiet = 0L
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end && !until(current) && quiet < 1_500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = followNext()
+            if (next != null) { current = next; quiet = 0 } else { Thread.sleep(50); quiet += 50 }
+        }
+        return current
+    }
+
+    protected fun screenText(activity: Activity): String =
+        texts(activity.window.decorView).joinToString("\n")
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        else -> emptyList()
+    }
+
+    protected fun savePng(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
