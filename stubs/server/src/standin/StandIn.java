@@ -18,7 +18,8 @@ import java.util.concurrent.*;
 import javax.net.ssl.*;
 
 public final class StandIn {
-    public static final int PRIMARY = 18327, SECOND = 18328, HTTPS = 18329;
+    // The data names 18327, 18328 and 18329; -Dstandin.port=P moves all three to P, P+1 and P+2.
+    public static final int PRIMARY = Integer.getInteger("standin.port", 18327), SECOND = PRIMARY + 1, HTTPS = PRIMARY + 2;
     static final String PASSWORD = "standin";
     static final Path DATA = Path.of(System.getProperty("standin.data", "stubs/server/data"));
 
@@ -149,7 +150,8 @@ public final class StandIn {
     // ---------- helpers shared by the services ----------
 
     static Object readJson(String name) {
-        return Json.parse(new String(readBytes(name), StandardCharsets.UTF_8));
+        return Json.parse(new String(readBytes(name), StandardCharsets.UTF_8).replace("18327", "" + PRIMARY)
+                .replace("18328", "" + SECOND).replace("18329", "" + HTTPS));
     }
 
     static byte[] readBytes(String name) {
