@@ -75,7 +75,7 @@ object XtreamApi {
         repeat(CATALOG_ATTEMPTS) { attempt ->
             val items = readCatalog(url, parser)
             // An empty list counts as a failure, just like null. A catalog with zero items is
-            // retried and ends up reported as fetched = false.
+            // retried and ends up reported as successful = false.
             if (!items.isNullOrEmpty()) return@withContext XtreamListResult(items, successful = true)
             // There is no wait after the last attempt. With 3 attempts the waits are 400 ms and
             // then 900 ms, so at most 1300 ms of delay in total.
