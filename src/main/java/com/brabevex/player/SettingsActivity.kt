@@ -198,6 +198,8 @@ class SettingsActivity : LocalizedActivity() {
             .setTitle(R.string.interface_language)
             .setSingleChoiceItems(items, selected) { dialog, index ->
                 PlayerPreferences.setInterfaceLanguage(this, values[index])
+                // Home's cached rails carry their titles in the old language.
+                HomeMemoryCache.clear(); HomeDiskCache.clear(this)
                 dialog.dismiss()
                 // Restarts the whole task at the login screen so no screen built under the old
                 // language stays on the back stack.
