@@ -128,6 +128,9 @@ public final class StandIn {
         keys.init(store, PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
+        // One engine now sets up the JDK's TLS tables before Robolectric puts Conscrypt first (its
+        // EC parameters break them later, and each handshake then stalls).
+        context.createSSLEngine();
         return context;
     }
 

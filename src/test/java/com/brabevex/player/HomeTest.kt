@@ -1,0 +1,191 @@
+package com.brabevex.player
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.StandIn
+
+/** Job 3: Home, its tabs and rails, its caches, recovery, update dialog and navigation. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest : AppHarness() {
+
+    @Test
+    fun homeRailsOpenLiveMoviesSeriesAndContinueWatching() {
+        val first = login()
+        PlaybackProgress.save(app, MediaKind.MOVIE, "102", 70_000, 120_000, "Crimson Run", ext = "mp4")
+        PlaybackProgress.save(app, MediaKind.SERIES, "3002", 70_000, 120_000, "Low Tide", seriesId = "201", ext = "mp4")
+        Favorites.toggle(app, MediaItemX("102", "Crimson Run", "", "10", MediaKind.MOVIE))
+        // Live TV saves the channel list that Home's "live now" rail reads on its next start.
+        first.binding.navLive.performClick()
+        followNext()
+        assertTrue(idleUntil { LiveChannelCache.load(app).isNotEmpty() })
+        val home = launch(until = { it is HomeActivity }) as HomeActivity
+        idleUntil { railTitles(home).size == 6 }
+        assertEquals(
+            listOf("Continuar viendo", "Continuar series", "Mi lista", "En vivo ahora", "Películas recientes", "Series recientes"),
+            railTitles(home),
+        )
+        assertEquals(View.GONE, home.binding.heroPlay.visibility)
+
+        assertEquals("1", open(home, "En vivo ahora", PlayerActivity::class.java).getStringExtra("streamId"))
+        assertEquals("102", open(home, "Películas recientes", MovieDetailActivity::class.java).getStringExtra("id"))
+        assertEquals("201", open(home, "Series recientes", EpisodesActivity::class.java).getStringExtra("seriesId"))
+        val episode = open(home, "Continuar series", PlayerActivity::class.java)
+        assertEquals(listOf("3002", "series", "201"), listOf("vodId", "kind", "seriesId").map { episode.getStringExtra(it) })
+    }
+
+    @Test
+    fun moviesAndSeriesTabsShowTrendingCategoriesAndHero() {
+        val home = login()
+        PlaybackProgress.save(app, MediaKind.MOVIE, "102", 70_000, 120_000, "Crimson Run", ext = "mp4")
+        Favorites.toggle(app, MediaItemX("201", "Coastline Stories", "", "20", MediaKind.SERIES))
+        home.binding.navMovies.performClick()
+        assertEquals(listOf("Tendencias", "Continuar viendo", "Action", "Drama", "Comedy"), railTitles(home))
+        home.binding.heroPlay.performClick()
+        assertEquals("101", next(MovieDetailActivity::class.java).getStringExtra("id"))
+        home.binding.heroInfo.performClick()
+        assertEquals("101", next(MovieDetailActivity::class.java).getStringExtra("id"))
+        home.binding.navSeries.performClick()
+        assertEquals(listOf("Tendencias", "Mi lista", "Drama Series", "Comedy Series"), railTitles(home))
+        home.binding.heroPlay.performClick()
+        assertEquals("201", next(EpisodesActivity::class.java).getStringExtra("seriesId"))
+    }
+
+    @Test
+    fun secondStartLoadsFromMemoryThenDiskWithTheServersDown() {
+        login()
+        StandIn.stop(StandIn.PRIMARY)
+        StandIn.stop(StandIn.SECOND)
+        try {
+            val fromMemory = launch(until = { it is HomeActivity }) as HomeActivity
+            idleUntil { railTitles(fromMemory).isNotEmpty() }
+            assertEquals(listOf("Películas recientes", "Series recientes"), railTitles(fromMemory))
+            HomeMemoryCache.clear()
+            val fromDisk = launch(until = { it is HomeActivity }) as HomeActivity
+            idleUntil { railTitles(fromDisk).isNotEmpty() }
+            assertEquals(listOf("Películas recientes", "Series recientes"), railTitles(fromDisk))
+            assertEquals(View.GONE, fromDisk.binding.syncOverlay.visibility)
+        } finally {
+            StandIn.start()
+        }
+    }
+
+    @Test
+    fun alternativeServerTakesOverWhenTheActiveOneStopsAndIsSaved() {
+        try {
+            // The account was found on the primary; it stops before Home's first sync.
+            val home = login { StandIn.stop(StandIn.PRIMARY) }
+            assertEquals(listOf("Películas recientes", "Series recientes"), railTitles(home))
+            assertEquals("http://127.0.0.1:${StandIn.SECOND}", ServiceProfiles.active(app)!!.serverUrl.trimEnd('/'))
+            assertEquals("http://127.0.0.1:${StandIn.SECOND}", Session.server.trimEnd('/'))
+        } finally {
+            StandIn.restart(StandIn.PRIMARY)
+        }
+    }
+
+    @Test
+    fun rejectedAccountShowsReloginMessageThatLeadsToLogin() {
+        // An account that was accepted before and is disabled now.
+        Session.save(app, "blocked", "blocked1", "http://127.0.0.1:${StandIn.PRIMARY}")
+        val home = launch(until = { it is HomeActivity }) as HomeActivity
+        assertTrue(settle { home.binding.empty.visibility == View.VISIBLE })
+        assertEquals(home.getString(R.string.session_expired), home.binding.empty.text.toString())
+        home.binding.empty.performClick()
+        val form = start(next(LoginActivity::class.java).also { assertTrue(it.getBooleanExtra("reauth", false)) })
+        assertEquals("blocked", form.findViewById<EditText>(R.id.inputUser).text.toString())
+    }
+
+    @Test
+    fun updateDialogAtStartDownloadsAndOpensTheInstaller() {
+        launch()
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog() != null })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Faster guide loading.\nFixes for the series screen.", dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var install: Intent? = null
+        assertTrue(idleUntil { install = shadowOf(app).nextStartedActivity; install != null })
+        assertEquals(Intent.ACTION_VIEW, install!!.action)
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+    }
+
+    @Test
+    fun navigationLogoutAndBackTwice() {
+        val home = login()
+        listOf(
+            home.binding.navLive to ChannelsActivity::class.java,
+            home.binding.navSearch to CatalogActivity::class.java,
+            home.binding.navFav to CatalogActivity::class.java,
+            home.binding.navSettings to SettingsActivity::class.java,
+            home.binding.navProfile to ServicesActivity::class.java,
+        ).forEach { (button, screen) -> button.performClick(); next(screen) }
+        // The device clock is past the 2 s window at any real start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        home.onBackPressedDispatcher.onBackPressed()
+        assertEquals(home.getString(R.string.back_again_exit), ShadowToast.getTextOfLatestToast())
+        assertFalse(home.isFinishing)
+        home.onBackPressedDispatcher.onBackPressed()
+        assertTrue(home.isFinishing)
+
+        val again = launch(until = { it is HomeActivity }) as HomeActivity
+        again.binding.navLogout.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        next(LoginActivity::class.java)
+        assertTrue(again.isFinishing)
+        assertNull(ServiceProfiles.active(app))
+    }
+
+    /** Logs in through the form; [beforeHome] runs once login has asked for Home. */
+    private fun login(user: String = "demo", pass: String = "demo123", beforeHome: () -> Unit = {}): HomeActivity {
+        val form = launch()
+        form.findViewById<EditText>(R.id.inputUser).setText(user)
+        form.findViewById<EditText>(R.id.inputPass).setText(pass)
+        form.findViewById<View>(R.id.btnEnter).performClick()
+        assertTrue(idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        beforeHome()
+        val home = followNext() as HomeActivity
+        assertTrue(settle { home.binding.syncOverlay.visibility != View.VISIBLE && railTitles(home).isNotEmpty() })
+        return home
+    }
+
+    /** [idleUntil] with the looper clock moving, so the app's delay() retries run. */
+    private fun settle(done: () -> Boolean) =
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    /** The titles of Home's rails, as the adapter binds them. */
+    private fun railTitles(home: HomeActivity): List<String> {
+        val list = home.binding.rails
+        val adapter = list.adapter as RailsAdapter
+        return (0 until adapter.itemCount).map { position ->
+            adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, position) }.title.text.toString()
+        }
+    }
+
+    /** Clicks the first item of the rail titled [rail] and returns the intent it started. */
+    private fun open(home: HomeActivity, rail: String, screen: Class<out Activity>): Intent {
+        val position = railTitles(home).indexOf(rail)
+        home.binding.rails.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val row = (home.binding.rails.findViewHolderForAdapterPosition(position) as RailsAdapter.VH).row
+        row.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return next(screen)
+    }
+
+    private fun next(screen: Class<out Activity>): Intent =
+        shadowOf(app).nextStartedActivity.also { assertEquals(screen.name, it.component?.className) }
+}
