@@ -21,17 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
  * Jobs 2 (log in), 10 (services) and 9 (settings), from the launcher against the stand-in.
- * Conscrypt is off: its client never finishes the TLS handshake with the stand-in's JDK HTTPS
- * listener, which serves the update APK.
  */
 @RunWith(RobolectricTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class AccountsTest : AppHarness() {
 
     @Test

@@ -9,7 +9,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import java.io.File
+import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -23,6 +25,12 @@ abstract class AppHarness {
         fun startStandIn() {
             standin.StandIn.start()
         }
+    }
+
+    /** FileProvider keeps each authority's roots for the process, and each test has a new data dir. */
+    @Before
+    fun freshFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     protected val app: M327Application get() = RuntimeEnvironment.getApplication() as M327Application
