@@ -105,7 +105,7 @@ class BrowseTest : AppHarness() {
         val search = followNext()!!
         val all = search.getString(R.string.all_categories)
         assertTrue(idleUntil { search.list(R.id.categories).childCount == 4 })
-        assertEquals(listOf("$all|31", "${search.getString(R.string.tv_live)}|20", "${search.getString(R.string.nav_movies)}|8", "${search.getString(R.string.nav_series)}|3"), search.list(R.id.categories).rows())
+        assertEquals(listOf("$all|48", "${search.getString(R.string.tv_live)}|20", "${search.getString(R.string.nav_movies)}|25", "${search.getString(R.string.nav_series)}|3"), search.list(R.id.categories).rows())
         search.findViewById<EditText>(R.id.search).setText("harbor")
         looper.idleFor(Duration.ofMillis(300))
         assertTrue(idleUntil { search.list(R.id.grid).adapter!!.itemCount == 1 })
@@ -119,8 +119,8 @@ class BrowseTest : AppHarness() {
         assertEquals(listOf("$all|1", "${search.getString(R.string.nav_movies)}|1", "Drama|1"), favourites.list(R.id.categories).rows())
         // Movies: chip, then text filter within it.
         val movies = start(Intent(app, CatalogActivity::class.java).putExtra("mode", "movies"))
-        assertTrue(idleUntil { movies.list(R.id.categories).childCount == 4 })
-        assertEquals(listOf("$all|8", "Action|3", "Drama|3", "Comedy|2"), movies.list(R.id.categories).rows())
+        assertTrue(idleUntil { movies.list(R.id.categories).childCount == 5 })
+        assertEquals(listOf("$all|25", "Action|3", "Drama|3", "Comedy|2", "Documentary|17"), movies.list(R.id.categories).rows())
         movies.list(R.id.categories).row(2).performClick()
         assertTrue(idleUntil { movies.text(R.id.count) == search.getString(R.string.result_count, 3) })
         movies.findViewById<EditText>(R.id.search).setText("faro")

@@ -55,7 +55,10 @@ class HomeTest : AppHarness() {
         PlaybackProgress.save(app, MediaKind.MOVIE, "102", 70_000, 120_000, "Crimson Run", ext = "mp4")
         Favorites.toggle(app, MediaItemX("201", "Coastline Stories", "", "20", MediaKind.SERIES))
         home.binding.navMovies.performClick()
-        assertEquals(listOf("Tendencias", "Continuar viendo", "Action", "Drama", "Comedy"), railTitles(home))
+        assertEquals(listOf("Tendencias", "Continuar viendo", "Action", "Drama", "Comedy", "Documentary (17)"), railTitles(home))
+        // A category with more movies than its rail holds ends with "See all", which opens Catalog on it.
+        val seeAll = open(home, "Documentary (17)", CatalogActivity::class.java, last = true)
+        assertEquals(listOf("movies", "13", "Documentary"), listOf("mode", "category", "categoryName").map { seeAll.getStringExtra(it) })
         home.binding.heroPlay.performClick()
         assertEquals("101", next(MovieDetailActivity::class.java).getStringExtra("id"))
         home.binding.heroInfo.performClick()
@@ -176,13 +179,16 @@ class HomeTest : AppHarness() {
         }
     }
 
-    /** Clicks the first item of the rail titled [rail] and returns the intent it started. */
-    private fun open(home: HomeActivity, rail: String, screen: Class<out Activity>): Intent {
+    /** Clicks the first (or [last]) item of the rail titled [rail] and returns the intent it started. */
+    private fun open(home: HomeActivity, rail: String, screen: Class<out Activity>, last: Boolean = false): Intent {
         val position = railTitles(home).indexOf(rail)
         home.binding.rails.scrollToPosition(position)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val row = (home.binding.rails.findViewHolderForAdapterPosition(position) as RailsAdapter.VH).row
-        row.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val item = if (last) row.adapter!!.itemCount - 1 else 0
+        row.scrollToPosition(item)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        row.findViewHolderForAdapterPosition(item)!!.itemView.performClick()
         return next(screen)
     }
 
