@@ -48,9 +48,10 @@ class AccountsTest : AppHarness() {
         assertEquals(listOf("demo", "demo123"), listOf(R.id.inputUser, R.id.inputPass).map { again.findViewById<EditText>(it).text.toString() })
     }
 
+    // Home through AppHarness.logIn, its arguments written out: without them logIn() is the test above.
     @Test
     fun services() {
-        var services = open(loginToHome(), R.id.navProfile)
+        var services = open(logIn("demo", "demo123"), R.id.navProfile)
         // Add "M327 Pro" for demo2: test, then save, which switches to it.
         click(services, R.id.addService)
         var form = dialog(services)
@@ -95,7 +96,7 @@ class AccountsTest : AppHarness() {
 
     @Test
     fun settings() {
-        val settings = open(loginToHome(), R.id.navSettings)
+        val settings = open(logIn("demo", "demo123"), R.id.navSettings)
         fun text(id: Int, screen: Activity = settings) = screen.findViewById<TextView>(id).text.toString()
         assertEquals(listOf("demo", "http://127.0.0.1:${standin.StandIn.PRIMARY}"), listOf(text(R.id.valUser), text(R.id.valServer)))
         assertTrue(idleUntil { text(R.id.valExpiry).matches(Regex("\\d\\d/\\d\\d/\\d{4}")) })
@@ -143,17 +144,6 @@ class AccountsTest : AppHarness() {
         click(english, R.id.rowLogout); ok(dialog(english))
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(Session.user.isEmpty() && ServiceProfiles.all(app).isEmpty())
-    }
-
-    /** Logs in as demo from the launcher and returns Home. */
-    private fun loginToHome(): Activity {
-        val login = launch({ it is LoginActivity && it.intent.action == null })
-        login.findViewById<EditText>(R.id.inputUser).setText("demo")
-        login.findViewById<EditText>(R.id.inputPass).setText("demo123")
-        click(login, R.id.btnEnter)
-        var home: Activity? = null
-        assertTrue(idleUntil { home = followNext(); home != null })
-        return home!!
     }
 
     /** Clicks [nav] on [from] and starts the screen it asks for. */

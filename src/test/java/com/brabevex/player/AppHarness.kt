@@ -8,9 +8,11 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import java.io.File
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
@@ -71,6 +73,21 @@ abstract class AppHarness {
             if (next != null) { current = next; quiet = 0 } else { Thread.sleep(50); quiet += 50 }
         }
         return current
+    }
+
+    /**
+     * Logs in from the launcher: the form, [user] and [pass] typed, its button; follows to Home and
+     * waits until Home shows its rails. Returns Home.
+     */
+    protected fun logIn(user: String = "demo", pass: String = "demo123"): Activity {
+        val form = launch({ it is LoginActivity && it.findViewById<View>(R.id.btnEnter) != null })
+        form.findViewById<EditText>(R.id.inputUser).setText(user)
+        form.findViewById<EditText>(R.id.inputPass).setText(pass)
+        form.findViewById<View>(R.id.btnEnter).performClick()
+        var home: Activity? = null
+        assertTrue(idleUntil { followNext()?.also { home = it } is HomeActivity })
+        assertTrue(idleUntil { (home as HomeActivity).binding.rails.childCount > 0 })
+        return home!!
     }
 
     protected fun screenText(activity: Activity): String =

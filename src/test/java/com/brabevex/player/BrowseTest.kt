@@ -28,17 +28,6 @@ import org.robolectric.annotation.Config
 class BrowseTest : AppHarness() {
     private val looper get() = shadowOf(Looper.getMainLooper())
 
-    /** Logs in as demo from the launcher and returns Home. */
-    private fun logIn(): Activity {
-        val login = launch({ it is LoginActivity && it.findViewById<View>(R.id.inputUser) != null })
-        login.findViewById<EditText>(R.id.inputUser).setText("demo")
-        login.findViewById<EditText>(R.id.inputPass).setText("demo123")
-        login.findViewById<View>(R.id.btnEnter).performClick()
-        var home: Activity? = null
-        assertTrue(idleUntil { followNext()?.also { home = it } is HomeActivity })
-        return home!!
-    }
-
     private fun Activity.list(id: Int): RecyclerView = findViewById(id)
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun RecyclerView.row(position: Int): View {

@@ -153,15 +153,21 @@ class HomeTest : AppHarness() {
         assertNull(ServiceProfiles.active(app))
     }
 
-    /** Logs in through the form; [beforeHome] runs once login has asked for Home. */
-    private fun login(user: String = "demo", pass: String = "demo123", beforeHome: () -> Unit = {}): HomeActivity {
+    /** Logs in from the launcher (AppHarness.logIn) and waits until Home's sync overlay is gone too. */
+    private fun login(): HomeActivity = settled(logIn() as HomeActivity)
+
+    /** Logs in through the form; [beforeHome] runs once login has asked for Home, before Home starts. */
+    private fun login(beforeHome: () -> Unit): HomeActivity {
         val form = launch()
-        form.findViewById<EditText>(R.id.inputUser).setText(user)
-        form.findViewById<EditText>(R.id.inputPass).setText(pass)
+        form.findViewById<EditText>(R.id.inputUser).setText("demo")
+        form.findViewById<EditText>(R.id.inputPass).setText("demo123")
         form.findViewById<View>(R.id.btnEnter).performClick()
         assertTrue(idleUntil { shadowOf(app).peekNextStartedActivity() != null })
         beforeHome()
-        val home = followNext() as HomeActivity
+        return settled(followNext() as HomeActivity)
+    }
+
+    private fun settled(home: HomeActivity): HomeActivity {
         assertTrue(settle { home.binding.syncOverlay.visibility != View.VISIBLE && railTitles(home).isNotEmpty() })
         return home
     }

@@ -2,7 +2,6 @@ package com.brabevex.player
 
 import android.app.Activity
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.junit.After
@@ -20,14 +19,8 @@ class LanguageFavoritesTest : AppHarness() {
     @After
     fun forgetRails() = HomeMemoryCache.clear()
 
-    private fun login(): Activity {
-        val form = launch()
-        form.findViewById<EditText>(R.id.inputUser).setText("demo")
-        form.findViewById<EditText>(R.id.inputPass).setText("demo123")
-        form.findViewById<View>(R.id.btnEnter).performClick()
-        assertTrue(idleUntil { form.isFinishing })
-        return followNext()!!.also { home -> assertTrue(idleUntil(20_000) { "Crimson Run" in screenText(home) }) }
-    }
+    private fun login(): Activity =
+        logIn().also { home -> assertTrue(idleUntil(20_000) { "Crimson Run" in screenText(home) }) }
 
     @Test
     fun englishChosenInSettingsRestartsTheAppInEnglish() {

@@ -23,16 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 /** The player screen, reached as a user reaches it: log in, open a title, press Play. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest : AppHarness() {
-    private fun login(): Activity {
-        val form = launch(until = { it.findViewById<View>(R.id.btnEnter) != null })
-        form.findViewById<TextView>(R.id.inputUser).text = "demo"
-        form.findViewById<TextView>(R.id.inputPass).text = "demo123"
-        form.findViewById<View>(R.id.btnEnter).performClick()
-        var home: Activity? = null
-        assertTrue(idleUntil { followNext()?.also { home = it } is HomeActivity })
-        return home!!
-    }
-
     /** Like start(), keeping the controller so the test can leave and return as the system would. */
     private fun open(intent: Intent): ActivityController<out Activity> {
         @Suppress("UNCHECKED_CAST")
@@ -54,7 +44,7 @@ class PlayerTest : AppHarness() {
 
     @Test
     fun movieLeftMidwayOffersResume() {
-        val detail = movieDetail(login())
+        val detail = movieDetail(logIn())
         val player = pressPlay(detail)
         assertTrue(idleUntil { played(250); !player.get().findViewById<View>(R.id.loading).isShown })
         played(20_000)
@@ -67,7 +57,7 @@ class PlayerTest : AppHarness() {
 
     @Test
     fun nextEpisodeStartsAfterCountdown() {
-        val home = login()
+        val home = logIn()
         val episodes = open(Intent(home, EpisodesActivity::class.java).putExtra("seriesId", "201").putExtra("name", "Coastline Stories"))
         val list = episodes.get().findViewById<RecyclerView>(R.id.list)
         assertTrue(idleUntil { list.findViewHolderForAdapterPosition(0) != null })
@@ -87,7 +77,7 @@ class PlayerTest : AppHarness() {
 
     @Test
     fun failedStreamShowsErrorAndRetryPlays() {
-        val detail = movieDetail(login())
+        val detail = movieDetail(logIn())
         standin.StandIn.stop(standin.StandIn.PRIMARY)
         val player = try {
             pressPlay(detail).get().also { p ->
@@ -102,7 +92,7 @@ class PlayerTest : AppHarness() {
 
     @Test
     fun engineChosenInSettingsPlays() {
-        val home = login()
+        val home = logIn()
         home.findViewById<View>(R.id.navSettings).performClick()
         val settings = followNext()!!
         settings.findViewById<View>(R.id.rowPlayerEngine).performClick()

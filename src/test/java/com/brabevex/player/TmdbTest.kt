@@ -3,7 +3,6 @@ package com.brabevex.player
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -16,12 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TmdbTest : AppHarness() {
     private fun moviesTab(): Activity {
-        val form = launch()
-        form.findViewById<EditText>(R.id.inputUser).setText("demo")
-        form.findViewById<EditText>(R.id.inputPass).setText("demo123")
-        form.findViewById<View>(R.id.btnEnter).performClick()
-        assertTrue(idleUntil { form.isFinishing })
-        val home = followNext()!!
+        val home = logIn()
         assertTrue(idleUntil(20_000) { "Crimson Run" in screenText(home) })
         home.findViewById<View>(R.id.navMovies).performClick()
         assertTrue(idleUntil { "Tendencias" in screenText(home) })
