@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -195,13 +194,9 @@ class AccountsTest : AppHarness() {
     private fun of(dialog: Dialog, screen: Activity) =
         generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === screen }
 
-    /** Runs the main looper, its clock following real time (login retries wait on it), until [read] gives [expected]. */
+    /** [settle]s (login retries wait on the looper clock) until [read] gives [expected]. */
     private fun waitFor(expected: String, read: () -> CharSequence?) {
-        val end = System.currentTimeMillis() + 15_000
-        while (read()?.toString() != expected && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
+        settle { read()?.toString() == expected }
         assertEquals(expected, read()?.toString())
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -47,6 +48,10 @@ abstract class AppHarness {
         }
         return false
     }
+
+    /** [idleUntil] with the looper clock moving too, so the app's delay() waits run out. */
+    protected fun settle(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean =
+        idleUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
 
     /** Starts [intent]'s activity as the system would. */
     protected fun start(intent: Intent): Activity {

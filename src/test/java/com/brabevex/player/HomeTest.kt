@@ -172,10 +172,6 @@ class HomeTest : AppHarness() {
         return home
     }
 
-    /** [idleUntil] with the looper clock moving, so the app's delay() retries run. */
-    private fun settle(done: () -> Boolean) =
-        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
-
     /** The titles of Home's rails, as the adapter binds them. */
     private fun railTitles(home: HomeActivity): List<String> {
         val list = home.binding.rails
