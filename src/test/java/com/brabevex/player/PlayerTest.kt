@@ -55,22 +55,45 @@ class PlayerTest : AppHarness() {
         assertEquals(detail.get().getString(R.string.resume), detail.get().findViewById<TextView>(R.id.play).text.toString())
     }
 
-    @Test
-    fun nextEpisodeStartsAfterCountdown() {
-        val home = logIn()
-        val episodes = open(Intent(home, EpisodesActivity::class.java).putExtra("seriesId", "201").putExtra("name", "Coastline Stories"))
+    /** The series' first episode opened from its screen and played to its end, the next one offered. */
+    private fun firstEpisodeEnded(): ActivityController<out Activity> {
+        val episodes = open(Intent(logIn(), EpisodesActivity::class.java).putExtra("seriesId", "201").putExtra("name", "Coastline Stories"))
         val list = episodes.get().findViewById<RecyclerView>(R.id.list)
         assertTrue(idleUntil { list.findViewHolderForAdapterPosition(0) != null })
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         episodes.pause().stop()
-        val player = open(shadowOf(app).nextStartedActivity).get()
+        return open(shadowOf(app).nextStartedActivity).also { player ->
+            assertTrue(idleUntil(30_000) { played(5_000); player.get().findViewById<View>(R.id.nextEpisodeOverlay).isShown })
+        }
+    }
+
+    @Test
+    fun nextEpisodeStartsAfterCountdown() {
+        val player = firstEpisodeEnded().get()
         val overlay = player.findViewById<View>(R.id.nextEpisodeOverlay)
-        assertTrue(idleUntil(30_000) { played(5_000); overlay.isShown })
         val next = player.findViewById<TextView>(R.id.nextEpisodeName).text.toString()
         assertTrue(next.contains("Low Tide"))
         played(11_000)
         assertFalse(overlay.isShown)
         assertEquals(next, player.findViewById<TextView>(R.id.title).text.toString())
+        assertTrue(idleUntil { played(250); !player.findViewById<View>(R.id.loading).isShown })
+        assertFalse(player.isFinishing || player.findViewById<View>(R.id.error).isShown)
+    }
+
+    @Test
+    fun countdownLeftPlaysNothingUntilBack() {
+        val controller = firstEpisodeEnded()
+        val player = controller.get()
+        val ended = player.findViewById<TextView>(R.id.title).text.toString()
+        played(2_000)
+        controller.pause().stop()
+        played(15_000)
+        assertNull(player.findViewById<androidx.media3.ui.PlayerView>(R.id.playerView).player)
+        controller.restart().resume()
+        assertEquals(ended, player.findViewById<TextView>(R.id.title).text.toString())
+        assertTrue(player.findViewById<View>(R.id.nextEpisodeOverlay).isShown)
+        player.findViewById<View>(R.id.playNext).performClick()
+        assertTrue(player.findViewById<TextView>(R.id.title).text.contains("Low Tide"))
         assertTrue(idleUntil { played(250); !player.findViewById<View>(R.id.loading).isShown })
         assertFalse(player.isFinishing || player.findViewById<View>(R.id.error).isShown)
     }
