@@ -210,8 +210,9 @@ class HomeActivity : LocalizedActivity() {
                 if (contentMode == MODE_HOME) snapshotForMode()?.let(::showSnapshot)
             }
         }
-        // A snapshot already in memory is shown right away and no network sync starts.
-        snapshotForMode()?.let {
+        // A snapshot already in memory is shown right away and no network sync starts. Live items
+        // alone are no catalog: with neither movies nor series in memory the sync still runs.
+        snapshotForMode()?.takeIf { HomeMemoryCache.movies != null || HomeMemoryCache.series != null }?.let {
             binding.syncOverlay.visibility = View.GONE
             showSnapshot(it)
             fillMissingPosters()
@@ -439,7 +440,7 @@ class HomeActivity : LocalizedActivity() {
             binding.empty.setText(
                 when {
                     disposition == null -> R.string.load_failed_retry
-                    disposition.accountKnown && disposition.workingServer == null -> R.string.session_expired
+                    !disposition.activeWorks && disposition.accountKnown && disposition.workingServer == null -> R.string.session_expired
                     !disposition.activeWorks && disposition.workingServer == null -> R.string.session_invalid
                     else -> R.string.load_failed_retry
                 }
@@ -775,12 +776,13 @@ class HomeActivity : LocalizedActivity() {
             // The budget limits the poster lookups across all rails together. Once it reaches zero
             // the whole pass stops, not just the current rail.
             var budget = if (PerformanceProfile.isLowResource) 12 else 36
-            rails.forEachIndexed { index, rail ->
+            // A copy is walked: the rails can be redrawn while a lookup runs.
+            rails.toList().forEach { rail ->
                 var changed = false
                 for (item in rail.items) {
                     // Items that already have art, and live channels, are never looked up.
                     if (item.art.isNotBlank() || item.kind == MediaKind.LIVE) continue
-                    if (budget <= 0) return@launch
+                    if (budget <= 0) break
                     budget--
                     val path = withContext(Dispatchers.IO) { MissingPosterLookup(item)() }
                     if (path != null) {
@@ -788,9 +790,10 @@ class HomeActivity : LocalizedActivity() {
                         changed = true
                     }
                 }
-                // rails is the list handed to the adapter, so index is also the position of the
-                // rail to redraw.
-                if (changed) adapter.notifyItemChanged(index)
+                // rails is the list handed to the adapter, so the rail's index in it now is the
+                // position to redraw; a rail no longer shown is not redrawn.
+                if (changed) rails.indexOf(rail).takeIf { it >= 0 }?.let(adapter::notifyItemChanged)
+                if (budget <= 0) return@launch
             }
         }
     }

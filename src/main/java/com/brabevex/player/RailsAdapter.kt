@@ -86,8 +86,10 @@ internal class RailsAdapter(
         outer.postOnAnimation {
             val vh = outer.findViewHolderForAdapterPosition(targetRail) as? VH
             if (vh == null) {
-                // This retries for up to 8 more frames while the rail is not laid out yet.
+                // This retries for up to 8 more frames while the rail is not laid out yet, then
+                // unblocks child focus as findPosterAndFocus does when it gives up.
                 if (attempt < 8) findRailAndFocus(outer, targetRail, column, attempt + 1)
+                else outer.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
                 return@postOnAnimation
             }
             val count = vh.row.adapter?.itemCount ?: 1

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,6 +96,11 @@ class BrowseTest : AppHarness() {
         val all = search.getString(R.string.all_categories)
         assertTrue(idleUntil { search.list(R.id.categories).childCount == 4 })
         assertEquals(listOf("$all|48", "${search.getString(R.string.tv_live)}|20", "${search.getString(R.string.nav_movies)}|25", "${search.getString(R.string.nav_series)}|3"), search.list(R.id.categories).rows())
+        // A query cleared before its debounce ends lands nothing: the prompt stays.
+        search.findViewById<EditText>(R.id.search).apply { setText("harbor"); setText("") }
+        looper.idleFor(Duration.ofMillis(300))
+        assertFalse(idleUntil(500) { search.list(R.id.grid).adapter!!.itemCount > 0 })
+        assertEquals(search.getString(R.string.search_prompt), search.text(R.id.count))
         search.findViewById<EditText>(R.id.search).setText("harbor")
         looper.idleFor(Duration.ofMillis(300))
         assertTrue(idleUntil { search.list(R.id.grid).adapter!!.itemCount == 1 })

@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,6 +72,19 @@ class HomeTest : AppHarness() {
     }
 
     @Test
+    fun railsRedrawnWhilePostersAreLookedUp() {
+        login()
+        // Comedy and Documentary hold movies without art, looked up one by one after the rails show.
+        val home = start(Intent(app, HomeActivity::class.java).putExtra(HomeActivity.CONTENT_MODE, "movies")) as HomeActivity
+        PlaybackProgress.save(app, MediaKind.MOVIE, "102", 70_000, 120_000, "Crimson Run", ext = "mp4")
+        home.binding.navSeries.performClick()
+        home.binding.navMovies.performClick()
+        // The pass goes on over the redrawn rails: Documentary's "Salt Roads" gets its TMDB poster.
+        val saltRoads = HomeMemoryCache.movies!!.rails.last().items.first { it.name == "Salt Roads" }
+        assertTrue(settle { saltRoads.poster != null })
+    }
+
+    @Test
     fun secondStartLoadsFromMemoryThenDiskWithTheServersDown() {
         login()
         StandIn.stop(StandIn.PRIMARY)
@@ -98,6 +113,37 @@ class HomeTest : AppHarness() {
             assertEquals("http://127.0.0.1:${StandIn.SECOND}", Session.server.trimEnd('/'))
         } finally {
             StandIn.restart(StandIn.PRIMARY)
+        }
+    }
+
+    @Test
+    fun retryAfterAFailedSyncSyncsAgainBesideLiveItems() {
+        val first = login()
+        first.binding.navLive.performClick()
+        followNext()
+        assertTrue(idleUntil { LiveChannelCache.load(app).isNotEmpty() })
+        HomeMemoryCache.clear()
+        HomeDiskCache.clear(app)
+        // A panel that accepts the account but answers each catalog empty.
+        val panel = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                val body = (if ("action=" in ex.requestURI.query) "[]" else """{"user_info":{"auth":1,"status":"Active"}}""").toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val server = Session.server
+        try {
+            ServiceProfiles.updateServer(app, Session.profileId, "http://127.0.0.1:${panel.address.port}")
+            val home = launch(until = { it is HomeActivity }) as HomeActivity
+            assertTrue(settle { home.binding.empty.visibility == View.VISIBLE })
+            assertEquals(home.getString(R.string.load_failed_retry), home.binding.empty.text.toString())
+            // The panel serves its catalogs again; the retry syncs, live items or not.
+            ServiceProfiles.updateServer(app, Session.profileId, server)
+            home.binding.empty.performClick()
+            assertTrue(settle { railTitles(home).containsAll(listOf("En vivo ahora", "Películas recientes", "Series recientes")) })
+        } finally {
+            panel.stop(0)
         }
     }
 
