@@ -59,11 +59,11 @@ object ServerConfig {
             setRequestProperty("User-Agent", "M327Player/2.1.3")
         }
         conn.inputStream.use { stream ->
-            val latino = JSONObject(stream.bufferedReader().readText())
+            val config = JSONObject(stream.bufferedReader().readText())
             ServerGroups(
-                all = latino.readServers("servers"),
-                pro = latino.readServers("serversPro"),
-                regular = latino.readServers("serversRegular")
+                all = config.readServers("servers"),
+                pro = config.readServers("serversPro"),
+                regular = config.readServers("serversRegular")
             )
         }
     } catch (e: Exception) {
