@@ -118,7 +118,7 @@ class HomeActivity : LocalizedActivity() {
 
         // D-pad down from these tabs goes to the hero play button, then the info button, then the
         // first rail, and the event is consumed.
-        val moveUpFromTopTabs = View.OnKeyListener { _, keyCode, event ->
+        val moveDownFromTopTabs = View.OnKeyListener { _, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 when {
                     binding.heroPlay.visibility == View.VISIBLE -> binding.heroPlay.requestFocus()
@@ -128,9 +128,9 @@ class HomeActivity : LocalizedActivity() {
                 true
             } else false
         }
-        binding.navCatalog.setOnKeyListener(moveUpFromTopTabs)
-        binding.navMovies.setOnKeyListener(moveUpFromTopTabs)
-        binding.navSeries.setOnKeyListener(moveUpFromTopTabs)
+        binding.navCatalog.setOnKeyListener(moveDownFromTopTabs)
+        binding.navMovies.setOnKeyListener(moveDownFromTopTabs)
+        binding.navSeries.setOnKeyListener(moveDownFromTopTabs)
         updateTopNavigation()
         listOf(
             binding.navCatalog,
@@ -272,18 +272,18 @@ class HomeActivity : LocalizedActivity() {
                 updateSync(8 + (completed[0] * 14), R.string.sync_finishing)
                 // The requested catalog is built first and the other one second. Home mode counts
                 // as movies first.
-                val localMode = requestedMode == MODE_SERIES
-                val localFirst = tryEnsure(server, user, pass, completed, trending, accountKey, localMode)
-                localFirst?.let {
+                val seriesFirst = requestedMode == MODE_SERIES
+                val firstSnapshot = tryEnsure(server, user, pass, completed, trending, accountKey, seriesFirst)
+                firstSnapshot?.let {
                     snapshotForMode()?.let { snapshot -> showSnapshot(snapshot) }
                     binding.syncOverlay.visibility = View.GONE
                 }
-                val localFallback = tryEnsure(server, user, pass, completed, trending, accountKey, !localMode)
-                if (localFirst == null && localFallback == null) throw IllegalStateException("Catalog unavailable")
+                val secondSnapshot = tryEnsure(server, user, pass, completed, trending, accountKey, !seriesFirst)
+                if (firstSnapshot == null && secondSnapshot == null) throw IllegalStateException("Catalog unavailable")
                 // This runs only when the requested catalog failed and the other one worked. The
                 // screen then switches to the mode that actually has content.
-                localFallback?.takeIf { localFirst == null }?.let {
-                    contentMode = if (localMode) MODE_MOVIES else MODE_SERIES
+                secondSnapshot?.takeIf { firstSnapshot == null }?.let {
+                    contentMode = if (seriesFirst) MODE_MOVIES else MODE_SERIES
                     updateTopNavigation()
                     showSnapshot(it)
                     binding.syncOverlay.visibility = View.GONE
@@ -379,10 +379,10 @@ class HomeActivity : LocalizedActivity() {
                     .start()
             }
             fillMissingPosters()
-        } catch (expected: Exception) {
+        } catch (error: Exception) {
             // Cancellation must propagate so that leaving the screen or a new load stops this job
             // instead of showing the failure screen.
-            if (expected is CancellationException) throw expected
+            if (error is CancellationException) throw error
             // Ruta de recuperación antes de mostrar la pantalla de falla:
             // busca un servidor alternativo que responda con el usuario y
             // contraseña de la cuenta, reconstruye el contenido y guarda los
@@ -428,20 +428,19 @@ class HomeActivity : LocalizedActivity() {
                 fillMissingPosters()
                 return
             }
-            Diag.failure("home_load_failed", expected)
+            Diag.failure("home_load_failed", error)
             binding.syncOverlay.visibility = View.GONE
             // Todos los intentos fallaron: el aviso vuelve a intentar la
             // carga, o lleva al inicio de sesión si la cuenta ya no funciona.
-            val disposition = diagnosis
             // The message opens login only when the active server rejects the account and no other
             // server works. Every other failure just retries the load.
             emptyGoesToLogin =
-                disposition != null && !disposition.activeWorks && disposition.workingServer == null
+                diagnosis != null && !diagnosis.activeWorks && diagnosis.workingServer == null
             binding.empty.setText(
                 when {
-                    disposition == null -> R.string.load_failed_retry
-                    !disposition.activeWorks && disposition.accountKnown && disposition.workingServer == null -> R.string.session_expired
-                    !disposition.activeWorks && disposition.workingServer == null -> R.string.session_invalid
+                    diagnosis == null -> R.string.load_failed_retry
+                    !diagnosis.activeWorks && diagnosis.accountKnown && diagnosis.workingServer == null -> R.string.session_expired
+                    !diagnosis.activeWorks && diagnosis.workingServer == null -> R.string.session_invalid
                     else -> R.string.load_failed_retry
                 }
             )
@@ -465,9 +464,9 @@ class HomeActivity : LocalizedActivity() {
         isSeries: Boolean,
     ): HomeSnapshot? = try {
         ensureSnapshot(server, user, pass, completed, trending, accountKey, isSeries)
-    } catch (expected: Exception) {
-        if (expected is CancellationException) throw expected
-        Diag.failure(if (isSeries) "catalog_series" else "catalog_movies", expected)
+    } catch (error: Exception) {
+        if (error is CancellationException) throw error
+        Diag.failure(if (isSeries) "catalog_series" else "catalog_movies", error)
         null
     }
 
@@ -536,14 +535,13 @@ class HomeActivity : LocalizedActivity() {
         // The probe callback fills this one-slot holder with the catalog it fetched. The winning
         // server's data is reused here instead of being downloaded again.
         val verified = Ref.ObjectRef<HomeCatalogPayload>()
-        val candidateServer = ServerConfig.findVerifiedAlternative(
+        val validatedServer = ServerConfig.findVerifiedAlternative(
             this,
             user,
             pass,
             profile.serviceType,
             currentServer,
-        ) { candidate -> fetchAlternativeCatalog(candidate, user, pass, verified) }
-        val validatedServer = candidateServer ?: return null
+        ) { candidate -> fetchAlternativeCatalog(candidate, user, pass, verified) } ?: return null
         val payload = verified.element ?: return null
         // The account may have changed while servers were being probed. The payload is then
         // dropped, so it is never written under the wrong profile.
