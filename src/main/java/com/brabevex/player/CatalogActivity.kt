@@ -259,18 +259,18 @@ class CatalogActivity : LocalizedActivity() {
             }
 
             FAVORITES -> {
-                val movies = ArrayList<MediaItemX>()
+                val items = ArrayList<MediaItemX>()
                 var success = true
                 // Only kinds that have favorites are fetched. With no favorites at all, this
                 // returns an empty list marked successful.
                 if (Favorites.hasAny(this, MediaKind.MOVIE)) {
                     val result = XtreamApi.moviesResult(server, user, pass)
-                    movies += result.items
+                    items += result.items
                     success = result.successful
                 }
                 if (Favorites.hasAny(this, MediaKind.SERIES)) {
                     val result = XtreamApi.seriesResult(server, user, pass)
-                    movies += result.items
+                    items += result.items
                     success = success && result.successful
                 }
                 if (Favorites.hasAny(this, MediaKind.LIVE)) {
@@ -281,13 +281,13 @@ class CatalogActivity : LocalizedActivity() {
                     // this profile is empty.
                     val channels = cached.ifEmpty { XtreamApi.channels(server, user, pass) }
                     channels.forEach {
-                        movies += MediaItemX(it.id, it.name, it.logo, it.categoryId, MediaKind.LIVE)
+                        items += MediaItemX(it.id, it.name, it.logo, it.categoryId, MediaKind.LIVE)
                     }
                     // For live favorites, success means at least one channel was found.
                     success = success && channels.isNotEmpty()
                 }
                 // The full catalogs are reduced to favorited items only.
-                CatalogLoadResult(Favorites.filter(this, movies), success)
+                CatalogLoadResult(Favorites.filter(this, items), success)
             }
 
             SEARCH -> {
@@ -309,15 +309,15 @@ class CatalogActivity : LocalizedActivity() {
                     val movies = async(Dispatchers.IO) { XtreamApi.moviesResult(server, user, pass) }
                     val series = async(Dispatchers.IO) { XtreamApi.seriesResult(server, user, pass) }
                     val channels = async(Dispatchers.IO) { XtreamApi.channels(server, user, pass) }
-                    val movieSeries = movies.await()
+                    val moviesResult = movies.await()
                     val seriesResult = series.await()
                     val live = channels.await()
-                    val combined = movieSeries.items + seriesResult.items + live.map {
+                    val combined = moviesResult.items + seriesResult.items + live.map {
                         MediaItemX(it.id, it.name, it.logo, it.categoryId, MediaKind.LIVE)
                     }
                     CatalogLoadResult(
                         items = combined,
-                        successful = movieSeries.successful ||
+                        successful = moviesResult.successful ||
                             seriesResult.successful ||
                             live.isNotEmpty()
                     )
@@ -353,7 +353,7 @@ class CatalogActivity : LocalizedActivity() {
         filterJob = lifecycleScope.launch {
             if (debounceMs > 0) delay(debounceMs)
             val next = withContext(Dispatchers.Default) {
-                if (mode == "search") {
+                if (mode == SEARCH) {
                     // Search mode: up to 100 hits per kind, live first, then movies, then series
                     val live = ArrayList<MediaItemX>(100)
                     val movies = ArrayList<MediaItemX>(100)
