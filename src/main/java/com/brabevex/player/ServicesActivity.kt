@@ -105,14 +105,14 @@ class ServicesActivity : LocalizedActivity() {
         val displayName = nameSelector.selectedItem?.toString().orEmpty().ifBlank { "M327" }
         val serviceType = if (displayName.contains("pro", true)) "m327_pro" else "m327"
         // Only the username is trimmed. The password is kept exactly as typed, spaces included.
-        val cleanUser = username.trim(); val cleanPass = password
-        if (cleanUser.isBlank() || cleanPass.isBlank()) { status.setText(R.string.service_required); return }
+        val cleanUser = username.trim()
+        if (cleanUser.isBlank() || password.isBlank()) { status.setText(R.string.service_required); return }
         // Both buttons stay disabled while the network check runs, so a second test or save cannot
         // start alongside it.
         status.setText(R.string.service_testing); dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = false; dialog.getButton(AlertDialog.BUTTON_NEUTRAL).isEnabled = false
         activity.lifecycleScope.launch {
             // Guardamos siempre la dirección que funcionó.
-            val normalized = try { activity.resolveAndValidate(cleanUser, cleanPass, serviceType) } catch (e: Exception) { null }
+            val normalized = try { activity.resolveAndValidate(cleanUser, password, serviceType) } catch (e: Exception) { null }
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = true; dialog.getButton(AlertDialog.BUTTON_NEUTRAL).isEnabled = true
             if (normalized == null) { status.setText(R.string.service_connection_failed); return@launch }
             if (!save) { status.setText(R.string.service_connection_ok); return@launch }
@@ -136,7 +136,7 @@ class ServicesActivity : LocalizedActivity() {
                 val original = originalProfile ?: return@launch
                 AlertDialog.Builder(activity).setTitle(R.string.service_identity_change_title)
                     .setMessage(R.string.service_identity_change_confirm).setPositiveButton(R.string.save) { _, _ ->
-                        val updated = original.copy(displayName = displayName, serverUrl = normalized, username = cleanUser, password = cleanPass, serviceType = serviceType)
+                        val updated = original.copy(displayName = displayName, serverUrl = normalized, username = cleanUser, password = password, serviceType = serviceType)
                         // If the edited profile is active, setActive is run again so the new
                         // server and credentials are applied.
                         ServiceProfiles.update(activity, updated); if (updated.id == ServiceProfiles.activeId(activity)) ServiceProfiles.setActive(activity, updated.id)
@@ -146,7 +146,7 @@ class ServicesActivity : LocalizedActivity() {
             }
             // Editing updates in place. Adding returns null when ServiceProfiles rejects the
             // profile, which is reported as a duplicate.
-            val saved = originalProfile?.copy(displayName = displayName, serverUrl = normalized, username = cleanUser, password = cleanPass, serviceType = serviceType)?.also { ServiceProfiles.update(activity, it) } ?: ServiceProfiles.add(activity, displayName, normalized, cleanUser, cleanPass, serviceType)
+            val saved = originalProfile?.copy(displayName = displayName, serverUrl = normalized, username = cleanUser, password = password, serviceType = serviceType)?.also { ServiceProfiles.update(activity, it) } ?: ServiceProfiles.add(activity, displayName, normalized, cleanUser, password, serviceType)
             if (saved == null) { status.setText(R.string.service_duplicate); return@launch }
             dialog.dismiss(); Toast.makeText(activity, R.string.service_saved, Toast.LENGTH_SHORT).show()
             // A newly added profile is switched to immediately. An edited one only refreshes the
