@@ -16,7 +16,7 @@ import org.json.JSONObject
 
 class EpisodesActivity : LocalizedActivity() {
     private lateinit var binding: ActivityEpisodesBinding
-    private lateinit var episodes: EpisodeAdapter
+    private lateinit var episodeAdapter: EpisodeAdapter
     private lateinit var seasonAdapter: SeasonAdapter
     private var tmdbId = 0
     private val all = mutableListOf<MediaItemX>()
@@ -51,7 +51,7 @@ class EpisodesActivity : LocalizedActivity() {
         updateFavorite(series)
         FocusEffects.apply(binding.btnFavorite, 1.03f)
 
-        episodes = EpisodeAdapter(shown) { item ->
+        episodeAdapter = EpisodeAdapter(shown) { item ->
             val index = all.indexOfFirst { it.id == item.id }
             // The queue takes every later item in all, across season boundaries, in the sorted
             // order. An unknown id gives an empty queue.
@@ -65,7 +65,7 @@ class EpisodesActivity : LocalizedActivity() {
                 } }.toString()))
         }
         binding.list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        binding.list.adapter = episodes
+        binding.list.adapter = episodeAdapter
         seasonAdapter = SeasonAdapter(emptyList(), { selectedSeason }) { season ->
             val old = seasonAdapter.items.indexOf(selectedSeason)
             selectedSeason = season
@@ -128,7 +128,7 @@ class EpisodesActivity : LocalizedActivity() {
         // Focus is read before the rebind, which can drop it from the list.
         val focused = binding.list.hasFocus()
         shown.clear(); shown += all.filter { seasonOf(it) == selectedSeason }
-        episodes.notifyDataSetChanged()
+        episodeAdapter.notifyDataSetChanged()
         if (focused) binding.list.post { if (!binding.list.hasFocus()) binding.list.requestFocus() }
         binding.count.text = getString(R.string.episode_count, shown.size)
         enrichSelectedSeason()

@@ -61,8 +61,8 @@ object XtreamApi {
         }
         try {
             if (conn.responseCode !in 200..299) null
-            else conn.inputStream.buffered().use { boundedStream ->
-                JsonReader(InputStreamReader(boundedStream, Charsets.UTF_8)).use { reader ->
+            else conn.inputStream.buffered().use { input ->
+                JsonReader(InputStreamReader(input, Charsets.UTF_8)).use { reader ->
                     reader.isLenient = true
                     parser(reader)
                 }
