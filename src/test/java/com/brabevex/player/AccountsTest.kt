@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 2 (log in), 10 (services) and 9 (settings), from the launcher against the stand-in.
+ * Log in, services and settings, from the launcher against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest : AppHarness() {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 4 to 7: Live TV, Catalog, Movie detail and Series, reached after a login from the launcher. */
+/** Live TV, Catalog, Movie detail and Series, reached after a login from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 class BrowseTest : AppHarness() {

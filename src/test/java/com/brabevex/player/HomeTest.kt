@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIn
 
-/** Job 3: Home, its tabs and rails, its caches, recovery, update dialog and navigation. */
+/** Home, its tabs and rails, its caches, recovery, update dialog and navigation. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : AppHarness() {
 
